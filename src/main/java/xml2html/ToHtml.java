@@ -351,7 +351,7 @@ public class ToHtml {
 		
 		// The download form is offered only when there are more than 3000 records.
 		if(total_index > 3000){
-			strBuf.append("<form action="+downloadButton+" method=\"post\">");
+			strBuf.append("<form action=\""+escapeHtml(downloadButton)+"\" method=\"post\">");
 			strBuf.append("<button type=\"submit\">下载</button></form>");
 		}
 		
@@ -361,8 +361,8 @@ public class ToHtml {
 	
 	/**
 	 * Every value goes through here before it reaches the page; a null becomes the text "null" via
-	 * String.valueOf. Quotes are escaped too, because pageUrl is also placed inside href and
-	 * action attributes.
+	 * String.valueOf. Quotes are escaped too, because pageUrl and downloadButton are also placed
+	 * inside href and action attributes.
 	 */
 	private static String escapeHtml(Object value) {
 		String text = String.valueOf(value);

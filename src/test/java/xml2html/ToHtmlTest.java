@@ -43,7 +43,7 @@ public class ToHtmlTest {
 
 	static String pager(int total, int index, int size) {
 		Document doc = GetXmlInfo.loadString(result(cust("甲", cdr("通话", total, index, size))));
-		return ToHtml.getData_pager(doc, "u", "dl").toString();
+		return ToHtml.getData_pager(doc, "u", "d l?a=\"1\"&b=<x>").toString();
 	}
 
 	static void assertContains(String html, String... parts) {
@@ -98,7 +98,7 @@ public class ToHtmlTest {
 		assertContains(first, "pageIndex=10\">10</a>");
 		assertFalse(first.contains("上一页") || first.contains(">11</a>"));
 		assertContains(pager(30, 1, 10), "共3页");
-		assertContains(pager(3001, 1, 10), "<form action=dl method=\"post\"><button type=\"submit\">下载</button>");
+		assertContains(pager(3001, 1, 10), "<form action=\"d l?a=&quot;1&quot;&amp;b=&lt;x&gt;\" method=\"post\"><button type=\"submit\">下载</button>");
 	}
 
 	@Test
