@@ -83,14 +83,14 @@ public class Data {
 	public static StringBuffer getEndHtml(Document doc) {
 		
 		// If any of error_code, error_msg or notes is missing, getXmlHint returns an empty map.
-		// The notes cell then shows the text "null".
+		// The notes cell is then left empty.
 		Map hintMap = GetXmlInfo.getXmlHint(doc);
 		
 		StringBuffer endHtml = new StringBuffer()
 		.append("<TABLE cellSpacing=0 cellPadding=0 border=0>\n")
 		.append("<TBODY>\n")
 		.append("<TR class=content2>\n")
-		.append("<TD>"+escapeHtml(hintMap.get("notes"))+"</TD>\n")	
+		.append("<TD>"+(hintMap.get("notes") == null ? "" : escapeHtml(hintMap.get("notes")))+"</TD>\n")	
 		.append("</TR>\n")
 		.append("</TBODY>\n")
 		.append("</TABLE>\n");
