@@ -71,7 +71,7 @@ public class ToHtml {
 		return strBuf;
 	}
 	
-	public static StringBuffer getData_G(Document doc, int cusNum,String pageUrl,String downloadButton) throws Exception{
+	public static StringBuffer getData_G(Document doc, int cusSize,String pageUrl,String downloadButton) throws Exception{
 		StringBuffer strBuf = new StringBuffer();
 		
 		int page_size = NumberUtils.parseInt((String) ((Map)GetXmlInfo.getCdrInfo(doc, 0, 0).get("index_info")).get("page_size"));
@@ -86,9 +86,9 @@ public class ToHtml {
 		
 		strBuf = strBuf.append(Data.getCheckPagerScript());
 
-		// cusNum here is the customer count, so the script is added only for several customers.
+		// cusSize is the customer count, so the script is added only for several customers.
 		// That is also when getCusInfoTable emits the show() links.
-		if(cusNum > 1) {
+		if(cusSize > 1) {
 			strBuf = strBuf.append(Data.GetScript());
 		}
 		return strBuf;
@@ -195,8 +195,8 @@ public class ToHtml {
 		StringBuffer strBuf = new StringBuffer();
 		Map cdrInfo = GetXmlInfo.getCdrInfo(doc, cusNum, modelNum);
 		// A missing modelName is not caught and ends the whole conversion.
-		String ModelTitles = cdrInfo.get("modelName").toString();
-		strBuf = strBuf.append("<TR class=title_new><TD><CENTER>"+escapeHtml(ModelTitles)+"</CENTER></TD></TR>\n");
+		String modelName = cdrInfo.get("modelName").toString();
+		strBuf = strBuf.append("<TR class=title_new><TD><CENTER>"+escapeHtml(modelName)+"</CENTER></TD></TR>\n");
 		return strBuf;
 	}
 	
