@@ -220,15 +220,15 @@ public class GetXmlInfo{
     	Map<String,String> sumMap=new LinkedHashMap<String,String>();
     	Element sumsnode=(Element)sumsList.get(i);
     	Iterator iter = sumsnode.elementIterator("sum");
-    	String sum="";
+    	String sumName="";
 		while (iter.hasNext())
 		{
 		  Element sumE = (Element) iter.next();
-		  sum =  sumE.attributeValue("display_name");
+		  sumName =  sumE.attributeValue("display_name");
 		  String sumValue = sumE.getTextTrim();
 		  // A sum whose display_name repeats an earlier one, or equals sumsName, overwrites that
 		  // entry in place.
-		  sumMap.put(sum, sumValue);
+		  sumMap.put(sumName, sumValue);
 		  // This put is repeated for each sum. In a LinkedHashMap a repeated put keeps the first
 		  // position, so the order is: first sum, sumsName, then the remaining sums.
 		  sumMap.put("sumsName", sumsnode.attributeValue("display_name"));
@@ -278,14 +278,14 @@ public class GetXmlInfo{
 
 		// A cdr without a values element throws here. A values element with no l rows gives an
 		// empty list.
-		Element re = ((Element) getCdrList(doc,cdr_displayIndex).get(cdrIndex))
+		Element valuesE = ((Element) getCdrList(doc,cdr_displayIndex).get(cdrIndex))
 				.element("values");
-		Iterator iter1 = re.elementIterator("l");
+		Iterator iter1 = valuesE.elementIterator("l");
 		String valueV = "";
 		while (iter1.hasNext()) {
 			List<String> value = new ArrayList<String>();
-			Element lV = (Element) iter1.next();
-			Iterator iter2 = lV.elementIterator("c");
+			Element lE = (Element) iter1.next();
+			Iterator iter2 = lE.elementIterator("c");
 			while (iter2.hasNext()) {
 				Element cE = (Element) iter2.next();
 				valueV = cE.getTextTrim();
